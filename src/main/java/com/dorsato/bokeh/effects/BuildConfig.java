@@ -1,0 +1,5 @@
+package com.dorsato.bokeh.effects;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true; 
+}
