@@ -47,7 +47,7 @@ public class DownloadAds extends AsyncTask<Void, Void, App> {
 		
 	}
 	/**
-	 * Always returns an App. If any step fails, its fields stay unset.
+	 * Returns null if any step fails, so that no ad screen opens.
 	 */
 	private App processJson() {
 		Log.i("url", "inside process json");
@@ -100,6 +100,7 @@ public class DownloadAds extends AsyncTask<Void, Void, App> {
 		}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return app;
 	}

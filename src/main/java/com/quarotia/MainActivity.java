@@ -57,8 +57,8 @@ public class MainActivity extends Activity {
 		appAdLyt = (RelativeLayout) findViewById(R.id.AppAdlyt);
 		
 
-		rotateAnim = new Rotate3dAnimation(-25, 0, appAdLyt.getWidth() / 2.0f,
-				appAdLyt.getHeight() / 2.0f, 200f, false);
+		rotateAnim = new Rotate3dAnimation(-25, 0, Dwidth / 2.0f,
+				Dheight / 2.0f, 200f, false);
 		rotateAnim.setDuration(450);
 		rotateAnim.setFillAfter(true);
 		rotateAnim.setFillBefore(true);
@@ -81,8 +81,8 @@ public class MainActivity extends Activity {
 
 		
 		
-		outgoingRotateAnim = new Rotate3dAnimation(-25, 0, appAdLyt.getWidth() / 2.0f,
-				appAdLyt.getHeight() / 2.0f, 200f, false);
+		outgoingRotateAnim = new Rotate3dAnimation(-25, 0, Dwidth / 2.0f,
+				Dheight / 2.0f, 200f, false);
 
 		outgoingRotateAnim.setDuration(450);
 		outgoingRotateAnim.setFillAfter(true);
@@ -97,11 +97,10 @@ public class MainActivity extends Activity {
 		animationSlideOutRight
 				.setAnimationListener(animationSlideOutRightListener);
 
-		// With false, each animation keeps its own interpolator. It reuses the rotateAnim instance
-		// from the entrance set.
+		// With false, each animation keeps its own interpolator.
 		outAnimSet = new AnimationSet(false);
 		outAnimSet.addAnimation(animationSlideOutRight);
-		outAnimSet.addAnimation(rotateAnim);
+		outAnimSet.addAnimation(outgoingRotateAnim);
 		outAnimSet.setAnimationListener(animationSlideOutRightListener);
 
 		// Read once here. This relies on DownloadAds having stored its result before it started

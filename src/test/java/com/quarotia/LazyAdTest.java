@@ -160,11 +160,9 @@ public class LazyAdTest {
 	}
 
 	@Test
-	public void aFeedWithOneAttachmentLeavesTheAppUnset() throws Exception {
+	public void aFeedWithOneAttachmentGivesNoAd() throws Exception {
 		serve("com.example.only");
 		Accounts.ACCOUNT = Accounts.BONANZA_APPS;
-		App app = new DownloadAds(RuntimeEnvironment.getApplication()).doInBackground();
-		assertNull(app.getPkgName());
-		assertNull(app.getImgUrl());
+		assertNull(new DownloadAds(RuntimeEnvironment.getApplication()).doInBackground());
 	}
 }

@@ -35,7 +35,6 @@ import com.chartboost.sdk.Chartboost;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -102,6 +101,12 @@ public class QuickActivity extends Activity implements View.OnTouchListener,
 		// Requires an "ImageUri" extra holding a file path, as set by MainActivity.
 		String ImagePath = getIntent().getExtras().getString("ImageUri");
 		Bitmap Orignalbitmap = resizeImage(ImagePath);
+		if (Orignalbitmap == null)
+		{
+			Toast.makeText(this, "Image not loaded", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 
 		WindowManager wm = (WindowManager) getBaseContext().getSystemService(
 				Context.WINDOW_SERVICE);
@@ -216,15 +221,16 @@ public class QuickActivity extends Activity implements View.OnTouchListener,
 			try
 			{
 				FileOutputStream fos = new FileOutputStream(imageFile);
+				fos.close();
 			}
-			catch (FileNotFoundException e)
+			catch (IOException e)
 			{
 				e.printStackTrace();
 			}
 		}
 		else
 		{
-			imageFile = new File(this.getFilesDir(), PHOTO_FILE_NAME);
+			imageFile = new File(this.getFilesDir(), "TEMP_PHOTO_FILE_NAME1");
 		}
 	}
 
@@ -398,10 +404,15 @@ public class QuickActivity extends Activity implements View.OnTouchListener,
 		{
 			FileOutputStream out = new FileOutputStream(imageFile);
 			bitmapImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
 		}
-		catch (FileNotFoundException e)
+		catch (IOException e)
 		{
 			e.printStackTrace();
+			MainLayout.setDrawingCacheEnabled(false);
+			MainLayout.requestLayout();
+			Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(this);
@@ -429,8 +440,9 @@ public class QuickActivity extends Activity implements View.OnTouchListener,
 			try
 			{
 				FileOutputStream fos = new FileOutputStream(imageSaveFile);
+				fos.close();
 			}
-			catch (FileNotFoundException e)
+			catch (IOException e)
 			{
 				e.printStackTrace();
 			}
@@ -449,6 +461,11 @@ public class QuickActivity extends Activity implements View.OnTouchListener,
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			imageSaveFile = null;
+			MainLayout.setDrawingCacheEnabled(false);
+			MainLayout.requestLayout();
+			Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		RelativeLayout.LayoutParams newLayout = new RelativeLayout.LayoutParams(
 				bitmapImage.getWidth(), bitmapImage.getHeight());

@@ -1,6 +1,7 @@
 package com.dorsato.bokeh.effects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +108,13 @@ public class QuickActivityTest {
 	}
 
 	@Test
+	public void aPhotoThatCannotBeDecodedClosesTheEditor() throws Exception {
+		File notAnImage = File.createTempFile("photo", ".jpg");
+		notAnImage.deleteOnExit();
+		assertTrue(open(QuickActivity.class, notAnImage.getPath()).isFinishing());
+	}
+
+	@Test
 	public void dragPaintsDotsOnTheOverlay() throws Exception {
 		QuickActivity quick = openLandscape();
 		drag(quick.findViewById(R.id.MainImageView), 100, 100);
@@ -166,6 +174,31 @@ public class QuickActivityTest {
 			assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
 		}
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Save to : "));
+	}
+
+	@Test
+	public void saveWithoutMountedStorageKeepsTheImageInPrivateFiles() throws Exception {
+		QuickActivity quick = openLandscape();
+		quick.findViewById(R.id.btn_save).performClick();
+		assertEquals(new File(quick.getFilesDir(), "Bokeh_effects_"), quick.imageSaveFile);
+		assertNotNull(BitmapFactory.decodeFile(quick.imageSaveFile.getPath()));
+	}
+
+	@Test
+	public void aSaveThatCannotWriteSaysSoAndLeavesNothingToShare() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		QuickActivity quick = openLandscape();
+		File folder = new File(Environment.getExternalStorageDirectory(), quick.getString(R.string.app_name));
+		// First the temp file, then the first saved file, is a folder in the way.
+		for (File blocked : new File[] { quick.imageFile, new File(folder, "Bokeh_effects_1.png") }) {
+			blocked.delete();
+			blocked.mkdirs();
+			quick.findViewById(R.id.btn_save).performClick();
+			assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+			quick.findViewById(R.id.btn_share).performClick();
+			assertEquals("Save image first", ShadowToast.getTextOfLatestToast());
+			blocked.delete();
+		}
 	}
 
 	@Test
