@@ -409,9 +409,7 @@ public class QuickActivity extends Activity implements View.OnTouchListener,
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			MainLayout.setDrawingCacheEnabled(false);
-			MainLayout.requestLayout();
-			Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+			saveFailed();
 			return;
 		}
 		SharedPreferences sharedPreferences = PreferenceManager
@@ -462,9 +460,7 @@ public class QuickActivity extends Activity implements View.OnTouchListener,
 		{
 			e.printStackTrace();
 			imageSaveFile = null;
-			MainLayout.setDrawingCacheEnabled(false);
-			MainLayout.requestLayout();
-			Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+			saveFailed();
 			return;
 		}
 		RelativeLayout.LayoutParams newLayout = new RelativeLayout.LayoutParams(
@@ -493,6 +489,16 @@ public class QuickActivity extends Activity implements View.OnTouchListener,
 			Log.i("inCathc Block", "Hello welcome in catch blocke");
 			System.out.println("error is==" + e);
 		}
+	}
+
+	/**
+	 * Ends a save that could not write: the layout goes back to its place and the user is told.
+	 */
+	private void saveFailed()
+	{
+		MainLayout.setDrawingCacheEnabled(false);
+		MainLayout.requestLayout();
+		Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
 	}
 
 	/**
