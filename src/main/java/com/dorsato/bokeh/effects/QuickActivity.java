@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.quarotia.Accounts;
 import com.quarotia.LazyAd;
 import com.chartboost.sdk.Chartboost;
 
@@ -113,7 +114,7 @@ public class QuickActivity extends Activity implements View.OnTouchListener,
 		display = wm.getDefaultDisplay();
 		size = new Point();
 		// Display.getSize exists from API 13. Older versions use getWidth/getHeight.
-		if (Build.VERSION.SDK_INT > 12)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1)
 		{
 			display.getSize(size);
 			Dwidth = size.x;
@@ -142,8 +143,7 @@ public class QuickActivity extends Activity implements View.OnTouchListener,
 			// Fixed Relative Layout According Image Dimention
 			RelativeLayout.LayoutParams newLayout = new RelativeLayout.LayoutParams(
 					Dwidth, (int) temHeight);
-			// -1 is RelativeLayout.TRUE.
-			newLayout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			newLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			MainLayout.setLayoutParams(newLayout);
 			MainLayout.setBackgroundDrawable(new BitmapDrawable(Orignalbitmap));
 
@@ -165,7 +165,7 @@ public class QuickActivity extends Activity implements View.OnTouchListener,
 			// Fixed Relative Layout According Image Dimention
 			RelativeLayout.LayoutParams newLayout = new RelativeLayout.LayoutParams(
 					(int) temWidth, Dheight - 160);
-			newLayout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			newLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			MainLayout.setLayoutParams(newLayout);
 			MainLayout.setBackgroundDrawable(new BitmapDrawable(Orignalbitmap));
 		}
@@ -187,7 +187,8 @@ public class QuickActivity extends Activity implements View.OnTouchListener,
 		CreateDir();
 		if (isNetworkAvailable())
 		{
-			new LazyAd(this, getApplicationContext().getPackageName(), 2);
+			new LazyAd(this, getApplicationContext().getPackageName(),
+					Accounts.BONANZA_APPS);
 		}
 	}
 
@@ -465,7 +466,7 @@ public class QuickActivity extends Activity implements View.OnTouchListener,
 		}
 		RelativeLayout.LayoutParams newLayout = new RelativeLayout.LayoutParams(
 				bitmapImage.getWidth(), bitmapImage.getHeight());
-		newLayout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		newLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		MainLayout.setLayoutParams(newLayout);
 		MainLayout.setDrawingCacheEnabled(false);
 		Toast.makeText(this, "Save to : " + external_dir, Toast.LENGTH_SHORT)
