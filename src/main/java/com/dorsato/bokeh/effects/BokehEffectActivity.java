@@ -31,9 +31,7 @@ public class BokehEffectActivity {
         ColorFilter filter = new LightingColorFilter( color, color );
         drawable.setColorFilter(filter);
         // Intrinsic height is used for both sides, so the output is square.
-        Bitmap b2 = convertToBitmap(drawable, drawable.getIntrinsicHeight(), drawable.getIntrinsicHeight());
-       
-        return b2;
+        return convertToBitmap(drawable, drawable.getIntrinsicHeight(), drawable.getIntrinsicHeight());
     }
 	 public static Bitmap convertToBitmap(Drawable drawable, int widthPixels, int heightPixels) {
 	        Bitmap mutableBitmap = Bitmap.createBitmap(widthPixels, heightPixels, Bitmap.Config.ARGB_8888);

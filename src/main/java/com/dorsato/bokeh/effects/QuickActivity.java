@@ -131,7 +131,7 @@ public class QuickActivity extends Activity implements View.OnTouchListener,
 		// 1080-wide screen gives temHeight 1000/1500*1080 = 720.
 		if (Orignalbitmap.getWidth() >= Orignalbitmap.getHeight())
 		{
-			temHeight = ((float) Orignalbitmap.getHeight() / (float) Orignalbitmap
+			temHeight = ((float) Orignalbitmap.getHeight() / Orignalbitmap
 					.getWidth()) * Dwidth;
 			Orignalbitmap = ThumbnailUtils.extractThumbnail(Orignalbitmap,
 					Dwidth, (int) (temHeight));
@@ -153,13 +153,13 @@ public class QuickActivity extends Activity implements View.OnTouchListener,
 			// Portrait images fit the screen height, then 160 is taken off both sides. For
 			// example, 1000x1500 on a 1920-high screen gives 1280-160 = 1120 by 1760.
 			// extractThumbnail center-crops, absorbing the slight change in ratio.
-			temWidth = ((float) Orignalbitmap.getWidth() / (float) Orignalbitmap
+			temWidth = ((float) Orignalbitmap.getWidth() / Orignalbitmap
 					.getHeight())
 					* Dheight;
 			temWidth = temWidth - 160;
 			Orignalbitmap = ThumbnailUtils.extractThumbnail(Orignalbitmap,
-					(int) (temWidth), (int) Dheight - 160);
-			bitmap = Bitmap.createBitmap((int) (temWidth), (int) Dheight - 160,
+					(int) (temWidth), Dheight - 160);
+			bitmap = Bitmap.createBitmap((int) (temWidth), Dheight - 160,
 					Bitmap.Config.ARGB_8888);
 
 			// Fixed Relative Layout According Image Dimention
@@ -265,9 +265,7 @@ public class QuickActivity extends Activity implements View.OnTouchListener,
 		}
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = scale;
-		Bitmap compressbitmap = BitmapFactory.decodeFile(imagePath, o2);
-
-		return compressbitmap;
+		return BitmapFactory.decodeFile(imagePath, o2);
 	}
 
 	/**
